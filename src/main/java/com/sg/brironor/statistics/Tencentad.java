@@ -461,6 +461,9 @@ public class Tencentad extends UnityADAdapter {
                         // Remembered until close so that onADClose can tell a rewarded view from
                         // an early exit.
                         isVideoClcik = true;
+                        // Today's rewarded videos, saved at once, are what isClickMore counts.
+                        videoClickTime++;
+                        writeRMS();
 
                     }
 
@@ -587,6 +590,7 @@ public class Tencentad extends UnityADAdapter {
                 int size = list.size();
                 if (size > 0) {
                     NativeUnifiedADData ad1 = list.get(0);
+                    nativeADData = ad1;
                     UnityAdCallback.NativeAD nativeAd = new UnityAdCallback.NativeAD();
                     nativeAd.setTitle(ad1.getTitle());
                     nativeAd.setDesc(ad1.getDesc());
@@ -612,11 +616,19 @@ public class Tencentad extends UnityADAdapter {
             public void onNoAD(AdError adError) {
                 callback.failed("err");
             }
-        });
+        }).loadData(1);
     }
 
-    void clickNative() {
+    /**
+     * The native ad that showNative received last; clickNative reports the game's click to it.
+     */
+    NativeUnifiedADData nativeADData;
 
+    void clickNative() {
+        clickTimeMillis = System.currentTimeMillis();
+        if (nativeADData != null) {
+            nativeADData.reportClick();
+        }
     }
 
     @Override
@@ -680,7 +692,13 @@ public class Tencentad extends UnityADAdapter {
     }
 
     private void destroy() {
-
+        dismissAd(0);
+        handler.post(() -> {
+            if (iad != null) {
+                iad.destroy();
+                iad = null;
+            }
+        });
     }
 
 

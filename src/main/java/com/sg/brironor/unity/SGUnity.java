@@ -424,6 +424,14 @@ public class SGUnity extends Unity {
 		}
 		System.err.println("yyb:" + index + "     name:" + payInfo.name
 				+ "     price:" + price);
+		// The yyb purchase's answer reaches the game's callback; ret 0 is paid.
+		YSDKApi.buyGoods(payInfo.name, price, (ret, msg) -> {
+			if (ret == 0) {
+				c.paySuccess(index);
+			} else {
+				c.payFail(index, msg);
+			}
+		});
 	}
 
 	@Override
