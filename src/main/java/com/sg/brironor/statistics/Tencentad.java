@@ -397,8 +397,8 @@ public class Tencentad extends UnityADAdapter {
 
     /**
      * Resets the reward flag, then on the UI thread builds and loads a rewarded video. The ad is
-     * shown from onADLoad. The caller hears back only when the ad closes: click() if a reward was
-     * granted, close() otherwise.
+     * shown from onADLoad. The caller hears back when the ad closes: click() if a reward was
+     * granted, close() otherwise; a load error or an expired ad gives failed() instead.
      */
     public void showVideo(final UnityAdCallback callback) {
         isVideoClcik = false;
@@ -420,6 +420,7 @@ public class Tencentad extends UnityADAdapter {
                     @Override
                     public void onError(AdError adError) {
                         showTest("onError" + adError.getErrorCode() + " " + adError.getErrorMsg());
+                        callback.failed("onError:" + adError.getErrorCode() + " " + adError.getErrorMsg());
 
                     }
 
@@ -443,6 +444,7 @@ public class Tencentad extends UnityADAdapter {
                                     rewardVideoAD.showAD();
                                 } else {
                                     showTest("激励视频广告已过期，请再次请求广告后进行广告展示！");
+                                    callback.failed("expired");
                                 }
                             } else {
                                 showTest("此条广告已经展示过，请再次请求广告后进行广告展示！");
