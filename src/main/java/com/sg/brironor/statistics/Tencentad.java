@@ -589,8 +589,7 @@ public class Tencentad extends UnityADAdapter {
         new NativeUnifiedAD(activity, Constants.NATIVE_POSITION_ID, new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
-                int size = list.size();
-                if (size > 0) {
+                if (list.size() > 0) {
                     NativeUnifiedADData ad1 = list.get(0);
                     nativeADData = ad1;
                     UnityAdCallback.NativeAD nativeAd = new UnityAdCallback.NativeAD();

@@ -308,8 +308,7 @@ public class SGUnity extends Unity {
 	 * current time. When modal is 1, pressing the button exits the app.
 	 */
 	public void executeInstruction(AntiAddictRet antiAddictRet) {
-		final int modal;
-		modal = antiAddictRet.modal;
+		final int modal = antiAddictRet.modal;
 
 		switch (antiAddictRet.type) {
 			case 2:
@@ -337,18 +336,17 @@ public class SGUnity extends Unity {
 				if (!mAntiAddictExecuteState) {
 					changeExecuteState(true);
 					View contentView = View.inflate(activity,R.layout.pop_window_web_layout, null);
-					WebView mPop_window_webview = (WebView) contentView.findViewById(R.id.pop_window_webview);
+					WebView mPop_window_webview = contentView.findViewById(R.id.pop_window_webview);
 					mPop_window_webview.getSettings().setJavaScriptEnabled(true);
 					mPop_window_webview.setWebViewClient(new WebViewClient());
-					String url = antiAddictRet.url;
-					mPop_window_webview.loadUrl(url);
+					mPop_window_webview.loadUrl(antiAddictRet.url);
 					// Width and height are fixed at 1000 pixels each, and the popup is centered on
 					// the screen.
 					final PopupWindow popupWindow = new PopupWindow(contentView, 1000, 1000);
 					popupWindow.setTouchable(true);
 					popupWindow.setOutsideTouchable(false);
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
-					Button bt = (Button) contentView.findViewById(R.id.pop_window_close);
+					Button bt = contentView.findViewById(R.id.pop_window_close);
 					bt.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
