@@ -70,7 +70,7 @@ public class Tencentad extends UnityADAdapter {
     /**
      * Same object as activity, kept as a Context by initAd.
      */
-    Context contenx;
+    Context context;
     ViewGroup bannerviewGroup;
     FrameLayout.LayoutParams layoutParams;
     private FrameLayout bannerLayout;
@@ -386,7 +386,7 @@ public class Tencentad extends UnityADAdapter {
     @Override
     public void initAd(Object context) {
         this.activity = (Activity) context;
-        this.contenx = (Context) context;
+        this.context = (Context) context;
         init(activity);
         initgdt();
     }
@@ -401,7 +401,7 @@ public class Tencentad extends UnityADAdapter {
      * granted, close() otherwise; a load error or an expired ad gives failed() instead.
      */
     public void showVideo(final UnityAdCallback callback) {
-        isVideoClcik = false;
+        isVideoClick = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -462,7 +462,7 @@ public class Tencentad extends UnityADAdapter {
                     public void onReward(Map<String, Object> map) {
                         // Remembered until close so that onADClose can tell a rewarded view from
                         // an early exit.
-                        isVideoClcik = true;
+                        isVideoClick = true;
                         // Today's rewarded videos, saved at once, are what isClickMore counts.
                         videoClickTime++;
                         writeRMS();
@@ -472,7 +472,7 @@ public class Tencentad extends UnityADAdapter {
                     @Override
                     public void onADClose() {
                         showTest("onADClose");
-                        if (isVideoClcik) {
+                        if (isVideoClick) {
                             callback.click();
                         } else {
                             callback.close();
@@ -576,7 +576,7 @@ public class Tencentad extends UnityADAdapter {
 
     UnityAdCallback sgcallback;
 
-    boolean isVideoClcik = false;
+    boolean isVideoClick = false;
 
 
     /**

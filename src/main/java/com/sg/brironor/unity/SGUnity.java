@@ -404,9 +404,9 @@ public class SGUnity extends Unity {
 			// replace c, so an SGPay failure or cancel then retries through payyyb with the
 			// original callback.
 			String pay2 = getConfig("pay2");
-			boolean test = "1".equals(pay2);
-			test &= getPayInfos(index).price!=1;
-			defaultPay(sgPay, index, test?yybCall:c);
+			boolean retryWithYyb = "1".equals(pay2);
+			retryWithYyb &= getPayInfos(index).price!=1;
+			defaultPay(sgPay, index, retryWithYyb?yybCall:c);
 		}
 	}
 
